@@ -66,6 +66,8 @@ public class TapAlertDialog implements TapAlertView.OnAlertClickListener {
                 mType != TYPE_DIALOG_LICENSE_NO) {
             return;
         }
+        // A dialog still up from an earlier show() is closed before its reference is replaced.
+        dismiss();
         mDialog = new Dialog(mContext, 0) {
             @Override
             protected void onCreate(Bundle savedInstanceState) {

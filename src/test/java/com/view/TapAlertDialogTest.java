@@ -146,6 +146,12 @@ public class TapAlertDialogTest {
         textAt(shownView(), 2).performClick();
         assertTrue(dialog.isShowing());
         assertEquals(List.of("onDownloadTapTap"), mCalls);
+
+        // Showing again while up replaces the dialog, and dismiss() leaves none on screen.
+        Dialog first = ShadowDialog.getLatestDialog();
+        dialog.show();
+        dialog.dismiss();
+        assertFalse(first.isShowing());
     }
 
     @Test
