@@ -89,7 +89,7 @@ public class TapAlertView extends FrameLayout implements View.OnClickListener {
         // scale.
         mAlertTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, dip2px(context, 14));
         mAlertTxt.setGravity(Gravity.CENTER);
-        mAlertTxt.setTextColor(0xFFFFFFFF);
+        mAlertTxt.setTextColor(Color.WHITE);
         // The alert text box is a fixed 228x44 dp with at most two lines; longer messages are cut
         // off.
         mAlertTxt.setMaxLines(2);
@@ -111,7 +111,7 @@ public class TapAlertView extends FrameLayout implements View.OnClickListener {
         mOptTxt.setClickable(true);
         mOptTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, dip2px(context, 14));
         mOptTxt.setGravity(Gravity.CENTER);
-        mOptTxt.setTextColor(0xFFFFFFFF);
+        mOptTxt.setTextColor(Color.WHITE);
         mOptTxt.setMaxLines(2);
         LinearLayout.LayoutParams lparams2 = new LinearLayout.LayoutParams(
                 dip2px(context, 120), dip2px(context, 38));
