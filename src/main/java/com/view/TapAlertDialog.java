@@ -29,8 +29,8 @@ public class TapAlertDialog implements TapAlertView.OnAlertClickListener {
 
     private OnAlertClickListener mOnAlertClickListener;
 
-    public TapAlertDialog(Context cnt) {
-        mContext = cnt;
+    public TapAlertDialog(Context context) {
+        mContext = context;
     }
 
     public TapAlertDialog(Builder builder) {
@@ -176,8 +176,8 @@ public class TapAlertDialog implements TapAlertView.OnAlertClickListener {
 
         public Builder() {
         }
-        public Builder setContext(Context cnt) {
-            mContext = cnt;
+        public Builder setContext(Context context) {
+            mContext = context;
             return this;
         }
         public Builder setType(int type) {
