@@ -73,15 +73,15 @@ public class TapAlertView extends FrameLayout implements View.OnClickListener {
         ImageView taptapIcon = new ImageView(context);
         taptapIcon.setClickable(false);
 
-        LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        lparams.topMargin = dip2px(context, 20);
+        iconParams.topMargin = dip2px(context, 20);
         // Throws Resources.NotFoundException during construction if the logo drawable is missing
         // from the host package.
         taptapIcon.setImageResource(getDrawableResourceId(RESOURCE_TAPTAP_ICON_LOGO));
         taptapIcon.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        llayoutRoot.addView(taptapIcon, lparams);
+        llayoutRoot.addView(taptapIcon, iconParams);
 
         mAlertTxt = new TextView(context);
         mAlertTxt.setClickable(false);
@@ -93,11 +93,11 @@ public class TapAlertView extends FrameLayout implements View.OnClickListener {
         // The alert text box is a fixed 228x44 dp with at most two lines; longer messages are cut
         // off.
         mAlertTxt.setMaxLines(2);
-        LinearLayout.LayoutParams lparams1 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams alertParams = new LinearLayout.LayoutParams(
                 dip2px(context, 228), dip2px(context, 44));
-        lparams1.topMargin = dip2px(context, 12);
+        alertParams.topMargin = dip2px(context, 12);
 
-        llayoutRoot.addView(mAlertTxt, lparams1);
+        llayoutRoot.addView(mAlertTxt, alertParams);
 
         final GradientDrawable gd = new GradientDrawable();
         gd.setColor(Color.parseColor("#14b9c8"));
@@ -113,11 +113,11 @@ public class TapAlertView extends FrameLayout implements View.OnClickListener {
         mOptTxt.setGravity(Gravity.CENTER);
         mOptTxt.setTextColor(Color.WHITE);
         mOptTxt.setMaxLines(2);
-        LinearLayout.LayoutParams lparams2 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams optParams = new LinearLayout.LayoutParams(
                 dip2px(context, 120), dip2px(context, 38));
-        lparams2.topMargin = dip2px(context, 16);
+        optParams.topMargin = dip2px(context, 16);
 
-        llayoutRoot.addView(mOptTxt, lparams2);
+        llayoutRoot.addView(mOptTxt, optParams);
 
         mCancelIv = new ImageView(context);
         mCancelIv.setClickable(true);
@@ -134,16 +134,16 @@ public class TapAlertView extends FrameLayout implements View.OnClickListener {
         addView(mCancelIv, fparams);
     }
 
-    public void setOptText(String sourceId) {
+    public void setOptText(String resourceName) {
         // Empty or null names leave the current text unchanged; an unknown name throws instead.
-        if (!TextUtils.isEmpty(sourceId)) {
-            mOptTxt.setText(getStringResourceId(sourceId));
+        if (!TextUtils.isEmpty(resourceName)) {
+            mOptTxt.setText(getStringResourceId(resourceName));
         }
     }
 
-    public void setAlertText(String sourceId) {
-        if (!TextUtils.isEmpty(sourceId)) {
-            mAlertTxt.setText(getStringResourceId(sourceId));
+    public void setAlertText(String resourceName) {
+        if (!TextUtils.isEmpty(resourceName)) {
+            mAlertTxt.setText(getStringResourceId(resourceName));
         }
     }
 
